@@ -1089,9 +1089,9 @@ public class Main_View
                             media_temp = valores[1][7] * 3.6F;
                             String media_temp_string = new DecimalFormat("#.00").format(media_temp);
                             if (media_temp >= 2.0F) {
-                                string_horario = "A velocidade do vento aumentou e atinge " + media_temp_string + " quilômetros por hora.";
+                                string_horario = "A velocidade do vento permanece igual e atinge " + media_temp_string + " quilômetros por hora.";
                             } else {
-                                string_horario = "A velocidade do vento aumentou e atinge " + media_temp_string + " quilômetro por hora.";
+                                string_horario = "A velocidade do vento permanece igual e atinge " + media_temp_string + " quilômetro por hora.";
                             }
                         }
                         // m/s
@@ -1157,6 +1157,15 @@ public class Main_View
                     string_horario = "A direção do vento é Nordeste, sopra de " + valores[1][6] + " graus.";
                 } else {
                     string_horario = "Vento " + valores[1][6] + " graus Nordeste.";
+                }
+                speakWords(string_horario);
+                string_boletim = string_boletim + string_horario;
+            }
+            if (valores[1][6] >= 67.5F && valores[1][6] <= 89.9F) {
+                if (tipo_boletim_VL == 1) {
+                    string_horario = "A direção do vento é Lés-Nordeste, sopra de " + valores[1][6] + " graus.";
+                } else {
+                    string_horario = "Vento " + valores[1][6] + " graus Lés-Nordeste.";
                 }
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
