@@ -29,8 +29,8 @@ import java.nio.charset.StandardCharsets;
 public class LeiturasTest extends ClimaTestBase {
 
     // 12:00 and 15:00 UTC are 09:00 and 12:00 in Porto Alegre
-    private static final String ANTERIOR = "12:00:00 24.3 70.1 18.2 1012.4 850.0 0.0 80.0 2.5";
-    private static final String ULTIMA = "15:00:00 25.06 65.0 18.0 1011.9 900.5 0.2 75.5 3.0";
+    static final String ANTERIOR = "12:00:00 24.3 70.1 18.2 1012.4 850.0 0.0 80.0 2.5";
+    static final String ULTIMA = "15:00:00 25.06 65.0 18.0 1011.9 900.5 0.2 75.5 3.0";
 
     private static String texto(View tela, int id) {
         return ((TextView) tela.findViewById(id)).getText().toString();
