@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.nio.file.Paths;
@@ -32,9 +33,10 @@ import php_climapoa.ServidorClima;
  * launcher activity that the manifest names, answers the TTS data check as a device with voice
  * data does, follows the activities that the app starts and finishes, does the taps given in
  * -Dtoques (view or menu ids, comma-separated, or "back") and prints what each screen then
- * shows: its texts, toasts and spoken sentences. The weather stand-in serves -Dleituras.
+ * shows on a tall screen: its texts, toasts and spoken sentences. The weather stand-in serves -Dleituras.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class IniciaApp {
 
     private final List<ActivityController<? extends Activity>> pilha = new ArrayList<>();
