@@ -22,7 +22,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -73,21 +74,18 @@ public class ServidorClima {
 
     /** The fields of every reading at or after data (yyyy-MM-dd HH:mm:ss), oldest first. */
     private List<String> desde(String data) throws IOException {
-        List<String> linhas = new ArrayList<>();
+        List<String[]> leiturasDesde = new ArrayList<>();
         for (String linha : Files.readAllLines(leituras, StandardCharsets.UTF_8)) {
             String[] partes = linha.trim().split("\\s+");
             if (partes.length == 10 && (partes[0] + " " + partes[1]).compareTo(data) >= 0) {
-                linhas.add(linha.trim());
+                leiturasDesde.add(partes);
             }
         }
-        Collections.sort(linhas);
+        leiturasDesde.sort(Comparator.comparing((String[] partes) -> partes[0] + " " + partes[1]));
         List<String> campos = new ArrayList<>();
-        for (String linha : linhas) {
-            String[] partes = linha.split("\\s+");
+        for (String[] partes : leiturasDesde) {
             campos.add(partes[0] + " " + partes[1]);
-            for (int i = 2; i < partes.length; i++) {
-                campos.add(partes[i]);
-            }
+            campos.addAll(Arrays.asList(partes).subList(2, partes.length));
         }
         return campos;
     }
