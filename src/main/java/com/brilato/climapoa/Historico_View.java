@@ -127,9 +127,6 @@ public class Historico_View extends AppCompatActivity {
         );
 
         VolleySingleton.getInstance(this).addToRequestQueue(stringReq);     // Envia a requisição
-        // This runs right after queueing, before any response arrives; parseData hides the frame
-        // again when it finishes.
-        my_frame_carregando.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -288,8 +285,8 @@ public class Historico_View extends AppCompatActivity {
     }
 
     /**
-     * The server answers "code#date-time". Only code "01" leads to the data request. A null body
-     * changes nothing, since the frame is already hidden right after queueing.
+     * The server answers "code#date-time". Only code "01" leads to the data request; any other
+     * code or an error hides the frame.
      */
     void testa_internet(){      // Testa a conexão com a INTERNET
 
@@ -330,7 +327,6 @@ public class Historico_View extends AppCompatActivity {
         );
 
         VolleySingleton.getInstance(this).addToRequestQueue(stringReq);     // Envia a requisição
-        my_frame_carregando.setVisibility(View.INVISIBLE);
     }
 
     /**

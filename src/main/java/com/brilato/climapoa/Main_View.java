@@ -299,6 +299,7 @@ public class Main_View
                                 carrega_dados();
                             } else {
                                 // NAO TEM INTERNET
+                                atualizando_VL = 0;
                                 my_frame_carregando.setVisibility(View.INVISIBLE);
                                 toast_center("\n\nSEM INTERNET COD-2 .\n\nTENTE MAIS TARDE.\n\n");
 
@@ -310,6 +311,7 @@ public class Main_View
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        atualizando_VL = 0;
                         my_frame_carregando.setVisibility(View.INVISIBLE);
 
                         // SE NAO RECUPEROU
@@ -320,16 +322,14 @@ public class Main_View
         );
         // adiciona na fila Request a chamada para Volley
         VolleySingleton.getInstance(this).addToRequestQueue(call_request);
-        // Cleared as soon as the request is queued. Volley delivers the response later through the
-        // listeners on the main thread.
-        atualizando_VL = 0;
+        // atualizando_VL stays 1 until Volley delivers the answer through the listeners on the
+        // main thread: a failure clears it here, a passing check hands it on to carrega_dados.
     }
 
     // carrega todos os dados
     void carrega_dados() {
 
-        // Set only while this request is being built and queued; cleared below right after
-        // addToRequestQueue.
+        // Set while this request is pending; cleared when its answer or error arrives.
         atualizando_VL = 1;
 
         my_bar.setMax(3);
@@ -351,6 +351,7 @@ public class Main_View
                     @Override
                     public void onResponse(String response) {
 
+                        atualizando_VL = 0;
                         // Only a non-empty body is parsed; the error listener hides the loading
                         // frame.
                         if (!response.isEmpty()) {
@@ -362,13 +363,12 @@ public class Main_View
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        atualizando_VL = 0;
                         my_frame_carregando.setVisibility(View.INVISIBLE);
                     }
                 }
         );
         VolleySingleton.getInstance(this).addToRequestQueue(carga_request);
-
-        atualizando_VL = 0;
 
     }
 
@@ -647,18 +647,20 @@ public class Main_View
         ArrayList<reg_tweet> tweets;
         tweets = my_tweets;
 
-        // Needs at least two complete 9-field records, because size()-2 and size()-1 are the
-        // penultimate and the last one. With fewer, get throws IndexOutOfBoundsException. The
-        // columns follow the getters, not the wire order: 0 temperature, 1 humidity, 2 dew point,
-        // 3 pressure, 4 radiation, 5 precipitation, 6 wind direction, 7 wind speed.
-        valores[0][0] = Float.parseFloat(tweets.get((tweets.size() - 2)).getTemperatura());
-        valores[0][1] = Float.parseFloat(tweets.get((tweets.size() - 2)).getUmidade());
-        valores[0][2] = Float.parseFloat(tweets.get((tweets.size() - 2)).getPonto_de_orvalho());
-        valores[0][3] = Float.parseFloat(tweets.get((tweets.size() - 2)).getPressao());
-        valores[0][4] = Float.parseFloat(tweets.get((tweets.size() - 2)).getRadiacao());
-        valores[0][5] = Float.parseFloat(tweets.get((tweets.size() - 2)).getPrecipitacao());
-        valores[0][6] = Float.parseFloat(tweets.get((tweets.size() - 2)).getDirecao_do_vento());
-        valores[0][7] = Float.parseFloat(tweets.get((tweets.size() - 2)).getVelocidade_do_vento());
+        // Compares the penultimate complete 9-field record with the last one. With a single
+        // record, as shortly after midnight, it is compared with itself, so every field reads as
+        // unchanged. The columns follow the getters, not the wire order: 0 temperature,
+        // 1 humidity, 2 dew point, 3 pressure, 4 radiation, 5 precipitation, 6 wind direction,
+        // 7 wind speed.
+        int penultimo = Math.max(tweets.size() - 2, 0);
+        valores[0][0] = Float.parseFloat(tweets.get(penultimo).getTemperatura());
+        valores[0][1] = Float.parseFloat(tweets.get(penultimo).getUmidade());
+        valores[0][2] = Float.parseFloat(tweets.get(penultimo).getPonto_de_orvalho());
+        valores[0][3] = Float.parseFloat(tweets.get(penultimo).getPressao());
+        valores[0][4] = Float.parseFloat(tweets.get(penultimo).getRadiacao());
+        valores[0][5] = Float.parseFloat(tweets.get(penultimo).getPrecipitacao());
+        valores[0][6] = Float.parseFloat(tweets.get(penultimo).getDirecao_do_vento());
+        valores[0][7] = Float.parseFloat(tweets.get(penultimo).getVelocidade_do_vento());
         valores[1][0] = Float.parseFloat(tweets.get((tweets.size() - 1)).getTemperatura());
         valores[1][1] = Float.parseFloat(tweets.get((tweets.size() - 1)).getUmidade());
         valores[1][2] = Float.parseFloat(tweets.get((tweets.size() - 1)).getPonto_de_orvalho());
@@ -887,7 +889,7 @@ public class Main_View
             if (pref_pressao == 1) {
                 if (tipo_boletim_VL == 1) {
                     // boletim alternativo / daeleminado pelo usuario através das preferencias
-                    string_horario = "A pressão atmosférica subiu e atinge" + Float.valueOf(valores[1][3]) + " hectopascais.";
+                    string_horario = "A pressão atmosférica subiu e atinge " + Float.valueOf(valores[1][3]) + " hectopascais.";
                 } else {
                     string_horario = "Pressão atmosférica " + Float.valueOf(valores[1][3]) + " hectopascais.";
                 }
@@ -1131,10 +1133,10 @@ public class Main_View
 
         int pref_direcao_do_vento = my_Preferences.getInt("direcao_do_vento", pref_velocidade_do_vento);
         if (pref_direcao_do_vento == 1) {
-            // Each branch covers one sector of 22.5° counted from north, with bounds written to
-            // one decimal. The ranges do not overlap, so at most one sentence is spoken, and a
-            // direction matching no range produces none.
-            if (valores[1][6] >= 0 && valores[1][6] <= 22.4F) {
+            // Each branch covers one sector of 22.5° counted from north, from its lower bound up
+            // to the next sector's. The ranges do not overlap and cover 0 to 360, so exactly one
+            // sentence is spoken for a direction in that range.
+            if (valores[1][6] >= 0 && valores[1][6] < 22.5F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Norte, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1143,7 +1145,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 22.5F && valores[1][6] <= 44.9F) {
+            if (valores[1][6] >= 22.5F && valores[1][6] < 45.0F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Nor-Nordeste, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1152,7 +1154,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 45.0F && valores[1][6] <= 67.4F) {
+            if (valores[1][6] >= 45.0F && valores[1][6] < 67.5F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Nordeste, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1161,7 +1163,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 67.5F && valores[1][6] <= 89.9F) {
+            if (valores[1][6] >= 67.5F && valores[1][6] < 90.0F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Lés-Nordeste, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1170,7 +1172,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 90.0F && valores[1][6] <= 112.4F) {
+            if (valores[1][6] >= 90.0F && valores[1][6] < 112.5F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Leste, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1179,7 +1181,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 112.5F && valores[1][6] <= 134.9F) {
+            if (valores[1][6] >= 112.5F && valores[1][6] < 135.0F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Leste-Sudeste, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1188,7 +1190,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 135.0F && valores[1][6] <= 157.4F) {
+            if (valores[1][6] >= 135.0F && valores[1][6] < 157.5F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Sudeste, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1197,7 +1199,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 157.5F && valores[1][6] <= 179.9F) {
+            if (valores[1][6] >= 157.5F && valores[1][6] < 180.0F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Su-Sudeste, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1206,7 +1208,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 180.0F && valores[1][6] <= 202.4F) {
+            if (valores[1][6] >= 180.0F && valores[1][6] < 202.5F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Sul, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1215,7 +1217,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 202.5F && valores[1][6] <= 224.9F) {
+            if (valores[1][6] >= 202.5F && valores[1][6] < 225.0F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Su-Sudoeste, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1224,7 +1226,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 225.0F && valores[1][6] <= 247.4F) {
+            if (valores[1][6] >= 225.0F && valores[1][6] < 247.5F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Sudoeste, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1233,7 +1235,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 247.5F && valores[1][6] <= 269.9F) {
+            if (valores[1][6] >= 247.5F && valores[1][6] < 270.0F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Oés-Sudoeste, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1242,7 +1244,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 270.0F && valores[1][6] <= 292.4F) {
+            if (valores[1][6] >= 270.0F && valores[1][6] < 292.5F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Oeste, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1251,7 +1253,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 292.5F && valores[1][6] <= 314.9F) {
+            if (valores[1][6] >= 292.5F && valores[1][6] < 315.0F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Oés-Noroeste, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1260,7 +1262,7 @@ public class Main_View
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
             }
-            if (valores[1][6] >= 315.0F && valores[1][6] <= 337.4F) {
+            if (valores[1][6] >= 315.0F && valores[1][6] < 337.5F) {
                 if (tipo_boletim_VL == 1) {
                     string_horario = "A direção do vento é Noroeste, sopra de " + valores[1][6] + " graus.";
                 } else {
@@ -1292,7 +1294,7 @@ public class Main_View
                 if (pref_radiacao == 1) {
                     if (tipo_boletim_VL == 1) {
                         // boletim alternativo / daeleminado pelo usuario através das preferencias
-                        string_horario = "A radiação solar subiu e atinge" + valores[1][4] + " kilo jaules por metro quadrado.";
+                        string_horario = "A radiação solar subiu e atinge " + valores[1][4] + " kilo jaules por metro quadrado.";
                     } else {
                         string_horario = "Radiação solar " + valores[1][4] + " kilo jaules por metro quadrado.";
                     }
@@ -1315,7 +1317,7 @@ public class Main_View
                     if (pref_radiacao == 1) {
                         if (tipo_boletim_VL == 1) {
                             // boletim alternativo / daeleminado pelo usuario através das preferencias
-                            string_horario = "A radiação solar caiu e atinge" + valores[1][4] + " kilo jaules por metro quadrado.";
+                            string_horario = "A radiação solar caiu e atinge " + valores[1][4] + " kilo jaules por metro quadrado.";
                         } else {
                             string_horario = "Radiação solar " + valores[1][4] + " kilo jaules por metro quadrado.";
                         }
@@ -1525,6 +1527,8 @@ public class Main_View
 
     @Override
     protected void onDestroy() {
+        StopTTS();
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -1559,8 +1563,8 @@ public class Main_View
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
             // Every toolbar item, whatever its id, starts a new TTS check and reload. The only
-            // exception is while atualizando_VL is 1, which holds just while testa_internet or
-            // carrega_dados is building its request.
+            // exception is while atualizando_VL is 1, which holds while the requests of
+            // testa_internet or carrega_dados are pending.
             if (atualizando_VL == 0)
             {
                 // carrega o tts do texto
@@ -1594,11 +1598,13 @@ public class Main_View
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A failed check opens the engine's install screen and leaves myTTS as it was, so nothing
-        // new is spoken until a later check passes.
+        // A passing check shuts the previous engine down before creating the new one. A failed
+        // check opens the engine's install screen and leaves myTTS as it was, so nothing new is
+        // spoken until a later check passes.
         if (requestCode == MY_DATA_CHECK_CODE) {
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 //the user has the necessary data - create the TTS
+                StopTTS();
                 myTTS = new TextToSpeech(this, this);
             } else {
                 //no data - install it now
@@ -1627,7 +1633,6 @@ public class Main_View
     //********************************************************************************************************************************************
 
     public void StopTTS() {
-        super.onStop();
         // shutdown releases the engine, but myTTS keeps the reference. speakWords keeps calling it
         // until onActivityResult assigns a new engine.
         if (myTTS != null) {

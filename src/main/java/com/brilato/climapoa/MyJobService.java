@@ -8,7 +8,7 @@ public class MyJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         Log.d("DEBUG", "-----> EXECUTEI TASK.");
-        return true;
+        return false;
     }
 
     @Override

@@ -40,9 +40,18 @@ public class BoletimTest extends ClimaTestBase {
                 "A umidade caiu e está na marca de 65.0 porcento.",
                 "A velocidade do vento aumentou e atinge 10.8 quilômetro por hora.",
                 "A direção do vento é Lés-Nordeste, sopra de 75.5 graus.",
-                "A radiação solar subiu e atinge900.5 kilo jaules por metro quadrado.",
+                "A radiação solar subiu e atinge 900.5 kilo jaules por metro quadrado.",
                 "O ponto de orvalho caiu e marca 18.0 graus celcius.",
                 "A precipitação pluviométrica aumentou atingiu a marca de 0.2 milímetros."), falas());
+    }
+
+    @Test
+    public void umaSoLeituraDoDiaEFaladaComoSemAlteracao() throws Exception {
+        servidor("03:10:00 20.0 60.0 15.0 1010.0 0.0 0.0 10.0 1.0");
+        principalComTermosAceitos();
+
+        assertTrue(Anfitriao.espera(() -> falas().size() == 10));
+        assertEquals("A temperatura permanece igual e está na marca de 20.0 graus celcius.", falas().get(2));
     }
 
     @Test
@@ -89,11 +98,11 @@ public class BoletimTest extends ClimaTestBase {
                 "Boletim Metereológico das oito horas da manhã.",
                 "De " + hoje() + ".",
                 "A temperatura subiu e marca 21.0 graus celcius.",
-                "A pressão atmosférica subiu e atinge1011.0 hectopascais.",
+                "A pressão atmosférica subiu e atinge 1011.0 hectopascais.",
                 "A umidade subiu e está na marca de 61.0 porcento.",
                 "A velocidade do vento aumentou e atinge 7.2 quilômetro por hora.",
                 "A direção do vento é Norte, sopra de 10.0 graus.",
-                "A radiação solar subiu e atinge600.0 kilo jaules por metro quadrado.",
+                "A radiação solar subiu e atinge 600.0 kilo jaules por metro quadrado.",
                 "O ponto de orvalho subiu para 16.0 graus celcius.",
                 "A precipitação pluviométrica aumentou atingiu a marca de 2.0 milímetros."),
                 boletim(principal, BASE, SUBIU));
@@ -105,7 +114,7 @@ public class BoletimTest extends ClimaTestBase {
                 "A umidade caiu e está na marca de 60.0 porcento.",
                 "A velocidade do vento diminuiu e atinge 3.60 quilômetros por hora.",
                 "A direção do vento é Norte, sopra de 10.0 graus.",
-                "A radiação solar caiu e atinge500.0 kilo jaules por metro quadrado.",
+                "A radiação solar caiu e atinge 500.0 kilo jaules por metro quadrado.",
                 "O ponto de orvalho caiu e marca 15.0 graus celcius.",
                 "A precipitação pluviométrica diminiui atingiu a marca de 0.0 milímetros."),
                 boletim(principal, SUBIU, BASE));
@@ -132,7 +141,7 @@ public class BoletimTest extends ClimaTestBase {
         assertEquals(Arrays.asList("A direção do vento é Lés-Nordeste, sopra de 89.9 graus."), direcao(principal, "89.9"));
         assertEquals(Arrays.asList("A direção do vento é Leste, sopra de 90.0 graus."), direcao(principal, "90.0"));
         assertEquals(Arrays.asList("A direção do vento é Nor-Noroeste, sopra de 360.0 graus."), direcao(principal, "360.0"));
-        assertEquals(Arrays.asList(), direcao(principal, "22.45"));
+        assertEquals(Arrays.asList("A direção do vento é Norte, sopra de 22.45 graus."), direcao(principal, "22.45"));
     }
 
     @Test
@@ -181,10 +190,10 @@ public class BoletimTest extends ClimaTestBase {
                 .putInt("precipitacao", 0).commit();
 
         assertEquals(Arrays.asList(
-                "A pressão atmosférica subiu e atinge1011.0 hectopascais.",
+                "A pressão atmosférica subiu e atinge 1011.0 hectopascais.",
                 "A umidade subiu e está na marca de 61.0 porcento.",
                 "A velocidade do vento aumentou e atinge 7.2 quilômetro por hora.",
-                "A radiação solar subiu e atinge600.0 kilo jaules por metro quadrado.",
+                "A radiação solar subiu e atinge 600.0 kilo jaules por metro quadrado.",
                 "O ponto de orvalho subiu para 16.0 graus celcius."),
                 boletim(principal, BASE, SUBIU));
     }

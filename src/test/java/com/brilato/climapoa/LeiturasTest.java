@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +27,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Current readings, refresh and controls, today's list and settings, through the weather stand-in. */
 public class LeiturasTest extends ClimaTestBase {
@@ -106,8 +111,20 @@ public class LeiturasTest extends ClimaTestBase {
         assertTrue(Anfitriao.espera(() -> falas().size() > 0));
         TextToSpeech primeira = ShadowTextToSpeech.getLastTextToSpeechInstance();
 
+        List<Activity> paradas = new ArrayList<>();
+        principal.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityStopped(Activity activity) { paradas.add(activity); }
+            public void onActivityCreated(Activity activity, Bundle estado) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle estado) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
+
         principal.findViewById(R.id.button_stop).performClick();
         assertTrue(shadowOf(primeira).isShutdown());
+        assertTrue("Parar não para a tela", paradas.isEmpty());
 
         principal.findViewById(R.id.button_play).performClick();
         Anfitriao.respondeTts(principal, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);

@@ -146,7 +146,7 @@ public class TelasTest extends ClimaTestBase {
         ComponentName servico = new ComponentName(RuntimeEnvironment.getApplication(), MyJobService.class);
         assertEquals(Manifest.permission.BIND_JOB_SERVICE, pm.getServiceInfo(servico, 0).permission);
 
-        assertTrue(Robolectric.buildService(MyJobService.class).create().get().onStartJob(null));
+        assertFalse(Robolectric.buildService(MyJobService.class).create().get().onStartJob(null));
         assertEquals("-----> EXECUTEI TASK.", ShadowLog.getLogsForTag("DEBUG").get(0).msg);
     }
 
