@@ -537,14 +537,14 @@ public class  Config_View extends AppCompatActivity {
      * view.
      */
     public void toast_centro(String mensagem) {
-        Toast mToast_cinema = Toast.makeText(getApplicationContext(), mensagem, Toast.LENGTH_LONG);
-        mToast_cinema.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
-        View view = mToast_cinema.getView();
+        Toast toast = Toast.makeText(getApplicationContext(), mensagem, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+        View view = toast.getView();
         TextView text = (TextView) view.findViewById(android.R.id.message);
         text.setTextColor(getResources().getColor(R.color.preto));
         text.setShadowLayer(0, 0, 0, 0);
         view.setBackgroundResource(R.color.branco);
-        mToast_cinema.show();
+        toast.show();
     }
 
 

@@ -238,7 +238,7 @@ public class Historico_View extends AppCompatActivity {
                     break;
 
                 case 8:     // Velocidade_do_Vento
-                    String teste8 = valor_correto.format(Float.valueOf(dados));
+                    String velocidade_vento = valor_correto.format(Float.valueOf(dados));
                     // 1 means km/h and 2 means m/s. With the default -2 or any other value no
                     // record is added, so the list stays empty until the preference is set.
                     int unid_vel = my_Preferences.getInt("unidade_velocidade_do_vento", -2);
@@ -247,15 +247,15 @@ public class Historico_View extends AppCompatActivity {
                         // The comma is replaced first because Float.valueOf only accepts a point.
                         // The conversion uses the already rounded value: "2.50" m/s times 3.6
                         // gives "9.00" km/h.
-                        float vel = (Float.valueOf(teste8.replace(",","."))).floatValue();
-                        String teste9 = Float.toString((Float.valueOf(vel)).floatValue()*3.6f);
-                        teste8 = valor_correto.format(Float.valueOf(teste9));
+                        float vel = (Float.valueOf(velocidade_vento.replace(",","."))).floatValue();
+                        String velocidade_km_h = Float.toString((Float.valueOf(vel)).floatValue()*3.6f);
+                        velocidade_vento = valor_correto.format(Float.valueOf(velocidade_km_h));
                         // km/h
-                        my_tweets.add(new reg_tweet("" + data_hora, "" + temperatura + " ºC", "" + umidade + " %", "" + ponto_orvalho + " ºC", "" + barometro + " hPa", "" + radiacao_solar + " kJ/m2", "" + precipitacao + " mm", "" + direcao_vento + " º", "" + teste8 + " km/h"));
+                        my_tweets.add(new reg_tweet("" + data_hora, "" + temperatura + " ºC", "" + umidade + " %", "" + ponto_orvalho + " ºC", "" + barometro + " hPa", "" + radiacao_solar + " kJ/m2", "" + precipitacao + " mm", "" + direcao_vento + " º", "" + velocidade_vento + " km/h"));
                     }
                     if(unid_vel == 2){
-                        teste8 = teste8.replace(",",".");        // m/s
-                        my_tweets.add(new reg_tweet("" + data_hora, "" + temperatura + " ºC", "" + umidade + " %", "" + ponto_orvalho + " ºC", "" + barometro + " hPa", "" + radiacao_solar + " kJ/m2", "" + precipitacao + " mm", "" + direcao_vento + " º", "" + teste8 + " m/s"));
+                        velocidade_vento = velocidade_vento.replace(",",".");        // m/s
+                        my_tweets.add(new reg_tweet("" + data_hora, "" + temperatura + " ºC", "" + umidade + " %", "" + ponto_orvalho + " ºC", "" + barometro + " hPa", "" + radiacao_solar + " kJ/m2", "" + precipitacao + " mm", "" + direcao_vento + " º", "" + velocidade_vento + " m/s"));
                     }
 
                     // Clears every field so the next record never inherits values from this one.

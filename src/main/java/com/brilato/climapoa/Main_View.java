@@ -678,7 +678,7 @@ public class Main_View
         Date dateHora = new Date();
         SimpleDateFormat formatHora = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // When the UTC parse below succeeds, it replaces the result of this parse in the default
-        // zone. If both fail, dateHora keeps the current device time set at 611.
+        // zone. If both fail, dateHora keeps the current device time set above.
         try {
             dateHora = formatHora.parse(dh_registro);
         } catch (ParseException ParseEx) {
@@ -703,18 +703,18 @@ public class Main_View
 
         string_data_corrigida = formatHora_Local.format(dateHora);
 
-        String z = "";
+        String data_hora_local = "";
         String hora = "";
-        z = string_data_corrigida;
+        data_hora_local = string_data_corrigida;
         // Relies on the fixed "yyyy-MM-dd HH:mm:ss" layout. Characters 0 to 9 are the date and 11
         // to 12 the two-digit hour, e.g. "09" for nine in the morning.
-        string_data_corrigida = z.substring(0, 10);
-        hora = z.substring(11, 13);
+        string_data_corrigida = data_hora_local.substring(0, 10);
+        hora = data_hora_local.substring(11, 13);
 
         my_textView_dh_real = (TextView) findViewById(R.id.textView_dh_real);
         // Shows the full converted local date and time; parse_data cleared this view before the
         // delay.
-        my_textView_dh_real.setText(z);
+        my_textView_dh_real.setText(data_hora_local);
 
         // gera o tipo de boletim que será emitido
 
@@ -819,13 +819,13 @@ public class Main_View
 
         }
 
-        int iii = 0;
+        int variacao = 0;
 
         // Float.compare gives the sign of the change from the penultimate to the last reading.
         // valores[2] keeps that sign as 1, -1 or 0 per column.
-        iii = Float.compare(valores[1][0], valores[0][0]);
+        variacao = Float.compare(valores[1][0], valores[0][0]);
         int pref_temperatura;
-        if (iii > 0) {
+        if (variacao > 0) {
             // Se T1 > T0
             valores[2][0] = 1.00F;
             // A missing "temperatura" key falls back to the dh_registro setting. Each later item
@@ -847,7 +847,7 @@ public class Main_View
                 string_boletim = string_boletim + string_horario;
             }
         } else {
-            if (iii < 0) {
+            if (variacao < 0) {
                 // Se T1 < T0
                 valores[2][0] = -1.00F;
                 pref_temperatura = my_Preferences.getInt("temperatura", pref_dh_registro);
@@ -879,10 +879,10 @@ public class Main_View
 
         }
 
-        iii = 0;
-        iii = Float.compare(valores[1][3], valores[0][3]);
+        variacao = 0;
+        variacao = Float.compare(valores[1][3], valores[0][3]);
         int pref_pressao;
-        if (iii > 0) {
+        if (variacao > 0) {
             // Se T1 > T0
             valores[2][3] = 1.00F;
             pref_pressao = my_Preferences.getInt("pressao", pref_temperatura);
@@ -897,7 +897,7 @@ public class Main_View
                 string_boletim = string_boletim + string_horario;
             }
         } else {
-            if (iii < 0) {
+            if (variacao < 0) {
                 // Se T1 < T0
                 valores[2][3] = -1.00F;
                 pref_pressao = my_Preferences.getInt("pressao", pref_temperatura);
@@ -929,10 +929,10 @@ public class Main_View
 
         }
 
-        iii = 0;
-        iii = Float.compare(valores[1][1], valores[0][1]);
+        variacao = 0;
+        variacao = Float.compare(valores[1][1], valores[0][1]);
         int pref_umidade;
-        if (iii > 0) {
+        if (variacao > 0) {
             // Se T1 > T0
             valores[2][1] = 1.00F;
             pref_umidade = my_Preferences.getInt("umidade", pref_pressao);
@@ -947,7 +947,7 @@ public class Main_View
                 string_boletim = string_boletim + string_horario;
             }
         } else {
-            if (iii < 0) {
+            if (variacao < 0) {
                 // Se T1 < T0
                 valores[2][1] = -1.00F;
                 pref_umidade = my_Preferences.getInt("umidade", pref_pressao);
@@ -979,18 +979,18 @@ public class Main_View
 
         }
 
-        iii = 0;
-        iii = Float.compare(valores[1][7], valores[0][7]);
+        variacao = 0;
+        variacao = Float.compare(valores[1][7], valores[0][7]);
         int pref_velocidade_do_vento;
-        if (iii > 0) {
+        if (variacao > 0) {
             // Se T1 > T0
             valores[2][7] = 1.00F;
             pref_velocidade_do_vento = my_Preferences.getInt("velocidade_do_vento", pref_umidade);
             if (pref_velocidade_do_vento == 1) {
                 if (tipo_boletim_VL == 1) {
                     // boletim alternativo / daeleminado pelo usuario através das preferencias
-                    Float media_temp;
-                    media_temp = Float.valueOf(0);
+                    Float velocidade_km_h;
+                    velocidade_km_h = Float.valueOf(0);
                     // Unit 1 speaks km/h and unit 2 speaks m/s. Any other stored value leaves
                     // string_horario unchanged from the previous block before it is spoken and
                     // appended.
@@ -998,27 +998,27 @@ public class Main_View
                     // Km/H
                     if (pref_unidade_velocidade_do_vento == 1) {
                         // Converts m/s to km/h, e.g. 0.5 m/s × 3.6 = 1.8.
-                        media_temp = valores[1][7] * 3.6F;
-                        string_horario = "A velocidade do vento aumentou e atinge " + new DecimalFormat("#.0").format(media_temp) + " quilômetro por hora.";
+                        velocidade_km_h = valores[1][7] * 3.6F;
+                        string_horario = "A velocidade do vento aumentou e atinge " + new DecimalFormat("#.0").format(velocidade_km_h) + " quilômetro por hora.";
                     }
                     // m/s
                     if (pref_unidade_velocidade_do_vento == 2) {
                         string_horario = "A velocidade do vento aumentou e atinge " + valores[1][7] + " metros por segundo.";
                     }
                 } else {
-                    Float media_temp;
-                    media_temp = Float.valueOf(0);
+                    Float velocidade_km_h;
+                    velocidade_km_h = Float.valueOf(0);
                     int pref_unidade_velocidade_do_vento = my_Preferences.getInt("unidade_velocidade_do_vento", -2);
                     // Km/H
                     if (pref_unidade_velocidade_do_vento == 1) {
-                        media_temp = valores[1][7] * 3.6F;
-                        String media_temp_string = new DecimalFormat("#.00").format(media_temp);
+                        velocidade_km_h = valores[1][7] * 3.6F;
+                        String velocidade_km_h_string = new DecimalFormat("#.00").format(velocidade_km_h);
                         // Below 2.0 km/h the singular "quilômetro" is used. The formatted text is
                         // not comma-replaced, so under pt-BR 0.5 m/s is spoken as "1,80".
-                        if (media_temp >= 2.0F) {
-                            string_horario = "Velocidade do vento " + media_temp_string + " quilômetros por hora.";
+                        if (velocidade_km_h >= 2.0F) {
+                            string_horario = "Velocidade do vento " + velocidade_km_h_string + " quilômetros por hora.";
                         } else {
-                            string_horario = "Velocidade do vento " + media_temp_string + " quilômetro por hora.";
+                            string_horario = "Velocidade do vento " + velocidade_km_h_string + " quilômetro por hora.";
                         }
                     }
                     // m/s
@@ -1030,24 +1030,24 @@ public class Main_View
                 string_boletim = string_boletim + string_horario;
             }
         } else {
-            if (iii < 0) {
+            if (variacao < 0) {
                 // Se T1 < T0
                 valores[2][7] = -1.00F;
                 pref_velocidade_do_vento = my_Preferences.getInt("velocidade_do_vento", pref_umidade);
                 if (pref_velocidade_do_vento == 1) {
                     if (tipo_boletim_VL == 1) {
                         // boletim alternativo / daeleminado pelo usuario através das preferencias
-                        Float media_temp;
-                        media_temp = Float.valueOf(0);
+                        Float velocidade_km_h;
+                        velocidade_km_h = Float.valueOf(0);
                         int pref_unidade_velocidade_do_vento = my_Preferences.getInt("unidade_velocidade_do_vento", -2);
                         // Km/H
                         if (pref_unidade_velocidade_do_vento == 1) {
-                            media_temp = valores[1][7] * 3.6F;
-                            String media_temp_string = new DecimalFormat("#.00").format(media_temp);
-                            if (media_temp >= 2.0F) {
-                                string_horario = "A velocidade do vento diminuiu e atinge " + media_temp_string + " quilômetros por hora.";
+                            velocidade_km_h = valores[1][7] * 3.6F;
+                            String velocidade_km_h_string = new DecimalFormat("#.00").format(velocidade_km_h);
+                            if (velocidade_km_h >= 2.0F) {
+                                string_horario = "A velocidade do vento diminuiu e atinge " + velocidade_km_h_string + " quilômetros por hora.";
                             } else {
-                                string_horario = "A velocidade do vento diminuiu e atinge " + media_temp_string + " quilômetro por hora.";
+                                string_horario = "A velocidade do vento diminuiu e atinge " + velocidade_km_h_string + " quilômetro por hora.";
                             }
                         }
                         // m/s
@@ -1055,17 +1055,17 @@ public class Main_View
                             string_horario = "A velocidade do vento diminuiu e atinge " + valores[1][7] + " metros por segundo.";
                         }
                     } else {
-                        Float media_temp;
-                        media_temp = Float.valueOf(0);
+                        Float velocidade_km_h;
+                        velocidade_km_h = Float.valueOf(0);
                         int pref_unidade_velocidade_do_vento = my_Preferences.getInt("unidade_velocidade_do_vento", -2);
                         // Km/H
                         if (pref_unidade_velocidade_do_vento == 1) {
-                            media_temp = valores[1][7] * 3.6F;
-                            String media_temp_string = new DecimalFormat("#.00").format(media_temp);
-                            if (media_temp >= 2.0F) {
-                                string_horario = "Velocidade do vento " + media_temp_string + " quilômetros por hora.";
+                            velocidade_km_h = valores[1][7] * 3.6F;
+                            String velocidade_km_h_string = new DecimalFormat("#.00").format(velocidade_km_h);
+                            if (velocidade_km_h >= 2.0F) {
+                                string_horario = "Velocidade do vento " + velocidade_km_h_string + " quilômetros por hora.";
                             } else {
-                                string_horario = "Velocidade do vento " + media_temp_string + " quilômetro por hora.";
+                                string_horario = "Velocidade do vento " + velocidade_km_h_string + " quilômetro por hora.";
                             }
                         }
                         // m/s
@@ -1083,17 +1083,17 @@ public class Main_View
                 if (pref_velocidade_do_vento == 1) {
                     if (tipo_boletim_VL == 1) {
                         // boletim alternativo / daeleminado pelo usuario através das preferencias
-                        Float media_temp;
-                        media_temp = Float.valueOf(0);
+                        Float velocidade_km_h;
+                        velocidade_km_h = Float.valueOf(0);
                         int pref_unidade_velocidade_do_vento = my_Preferences.getInt("unidade_velocidade_do_vento", -2);
                         // Km/H
                         if (pref_unidade_velocidade_do_vento == 1) {
-                            media_temp = valores[1][7] * 3.6F;
-                            String media_temp_string = new DecimalFormat("#.00").format(media_temp);
-                            if (media_temp >= 2.0F) {
-                                string_horario = "A velocidade do vento permanece igual e atinge " + media_temp_string + " quilômetros por hora.";
+                            velocidade_km_h = valores[1][7] * 3.6F;
+                            String velocidade_km_h_string = new DecimalFormat("#.00").format(velocidade_km_h);
+                            if (velocidade_km_h >= 2.0F) {
+                                string_horario = "A velocidade do vento permanece igual e atinge " + velocidade_km_h_string + " quilômetros por hora.";
                             } else {
-                                string_horario = "A velocidade do vento permanece igual e atinge " + media_temp_string + " quilômetro por hora.";
+                                string_horario = "A velocidade do vento permanece igual e atinge " + velocidade_km_h_string + " quilômetro por hora.";
                             }
                         }
                         // m/s
@@ -1101,17 +1101,17 @@ public class Main_View
                             string_horario = "A velocidade do vento permanece igual e atinge " + valores[1][7] + " metros por segundo.";
                         }
                     } else {
-                        Float media_temp;
-                        media_temp = Float.valueOf(0);
+                        Float velocidade_km_h;
+                        velocidade_km_h = Float.valueOf(0);
                         int pref_unidade_velocidade_do_vento = my_Preferences.getInt("unidade_velocidade_do_vento", -2);
                         // Km/H
                         if (pref_unidade_velocidade_do_vento == 1) {
-                            media_temp = valores[1][7] * 3.6F;
-                            String media_temp_string = new DecimalFormat("#.0").format(media_temp);
-                            if (media_temp >= 2.0F) {
-                                string_horario = "A velocidade do vento " + media_temp_string + " quilômetros por hora.";
+                            velocidade_km_h = valores[1][7] * 3.6F;
+                            String velocidade_km_h_string = new DecimalFormat("#.0").format(velocidade_km_h);
+                            if (velocidade_km_h >= 2.0F) {
+                                string_horario = "A velocidade do vento " + velocidade_km_h_string + " quilômetros por hora.";
                             } else {
-                                string_horario = "A velocidade do vento " + media_temp_string + " quilômetro por hora.";
+                                string_horario = "A velocidade do vento " + velocidade_km_h_string + " quilômetro por hora.";
                             }
                         }
                         // m/s
@@ -1283,9 +1283,9 @@ public class Main_View
         }
 
         int pref_radiacao = my_Preferences.getInt("radiacao", pref_direcao_do_vento);
-        iii = 0;
-        iii = Float.compare(valores[1][4], valores[0][4]);
-        if (iii > 0) {
+        variacao = 0;
+        variacao = Float.compare(valores[1][4], valores[0][4]);
+        if (variacao > 0) {
             // Se T1 > T0
             valores[2][4] = 1.00F;
             // Day or night is decided from the previous reading, not the latest one. Below 0.1
@@ -1310,7 +1310,7 @@ public class Main_View
                 }
             }
         } else {
-            if (iii < 0) {
+            if (variacao < 0) {
                 // Se T1 < T0
                 valores[2][4] = -1.00F;
                 if (valores[0][4] >= 0.1F) {
@@ -1366,10 +1366,10 @@ public class Main_View
 
         }
 
-        iii = 0;
-        iii = Float.compare(valores[1][2], valores[0][2]);
+        variacao = 0;
+        variacao = Float.compare(valores[1][2], valores[0][2]);
         int pref_ponto_de_orvalho;
-        if (iii > 0) {
+        if (variacao > 0) {
             // Se T1 > T0
             valores[2][2] = 1.00F;
             pref_ponto_de_orvalho = my_Preferences.getInt("ponto_de_orvalho", pref_radiacao);
@@ -1384,7 +1384,7 @@ public class Main_View
                 string_boletim = string_boletim + string_horario;
             }
         } else {
-            if (iii < 0) {
+            if (variacao < 0) {
                 // Se T1 < T0
                 valores[2][2] = -1.00F;
                 pref_ponto_de_orvalho = my_Preferences.getInt("ponto_de_orvalho", pref_radiacao);
@@ -1416,9 +1416,9 @@ public class Main_View
 
         }
 
-        iii = 0;
-        iii = Float.compare(valores[1][5], valores[0][5]);
-        if (iii > 0) {
+        variacao = 0;
+        variacao = Float.compare(valores[1][5], valores[0][5]);
+        if (variacao > 0) {
             // Se T1 > T0
             valores[2][5] = 1.00F;
             // The missing-key default chains from the dew point setting like the blocks above.
@@ -1434,7 +1434,7 @@ public class Main_View
                 string_boletim = string_boletim + string_horario;
             }
         } else {
-            if (iii < 0) {
+            if (variacao < 0) {
                 // Se T1 < T0
                 valores[2][5] = -1.00F;
                 int pref_precipitacao = my_Preferences.getInt("precipitacao", pref_ponto_de_orvalho);
@@ -1581,12 +1581,12 @@ public class Main_View
     // Rotinas do TTS (TEXT TO SPEECH)
     //********************************************************************************************************************************************
 
-    public void speakWords(String speechh) {
+    public void speakWords(String texto) {
         //speak straight away
         if (myTTS != null) {
             // QUEUE_ADD appends instead of interrupting, so successive calls are heard in order.
             // Calls made while myTTS is null are dropped.
-            myTTS.speak(speechh, TextToSpeech.QUEUE_ADD, null);
+            myTTS.speak(texto, TextToSpeech.QUEUE_ADD, null);
         }
     }
 
