@@ -202,39 +202,31 @@ public class Historico_View extends AppCompatActivity {
                 case 1:     // Temperatura
                     // One decimal place for temperature: 21.46 becomes "21.5".
                     DecimalFormat format = new DecimalFormat("#.0");
-                    float temp = (Float.valueOf(dados)).floatValue();
-                    String teste1 = format.format(Float.valueOf(temp)).replace(",",".");
-                    temperatura = teste1;
+                    temperatura = format.format(Float.valueOf(dados)).replace(",",".");
                     break;
 
                 case 2:     // Umidade
-                    String teste2 = valor_correto.format(Float.valueOf(dados)).replace(",",".");
-                    umidade = teste2;
+                    umidade = valor_correto.format(Float.valueOf(dados)).replace(",",".");
                     break;
 
                 case 3:     // Ponto_de_Orvalho
-                    String teste3 = valor_correto.format(Float.valueOf(dados)).replace(",",".");
-                    ponto_orvalho = teste3;
+                    ponto_orvalho = valor_correto.format(Float.valueOf(dados)).replace(",",".");
                     break;
 
                 case 4:     // Pressao
-                    String teste4 = valor_correto.format(Float.valueOf(dados)).replace(",",".");
-                    barometro = teste4;
+                    barometro = valor_correto.format(Float.valueOf(dados)).replace(",",".");
                     break;
 
                 case 5:     // Radiacao
-                    String teste5 = valor_correto.format(Float.valueOf(dados)).replace(",",".");
-                    radiacao_solar = teste5;
+                    radiacao_solar = valor_correto.format(Float.valueOf(dados)).replace(",",".");
                     break;
 
                 case 6:     // Precipitacao
-                    String teste6 = valor_correto.format(Float.valueOf(dados)).replace(",",".");
-                    precipitacao = teste6;
+                    precipitacao = valor_correto.format(Float.valueOf(dados)).replace(",",".");
                     break;
 
                 case 7:     // Direcao_do_Vento
-                    String teste7 = valor_correto.format(Float.valueOf(dados)).replace(",",".");
-                    direcao_vento = teste7;
+                    direcao_vento = valor_correto.format(Float.valueOf(dados)).replace(",",".");
                     break;
 
                 case 8:     // Velocidade_do_Vento
@@ -247,9 +239,8 @@ public class Historico_View extends AppCompatActivity {
                         // The comma is replaced first because Float.valueOf only accepts a point.
                         // The conversion uses the already rounded value: "2.50" m/s times 3.6
                         // gives "9.00" km/h.
-                        float vel = (Float.valueOf(velocidade_vento.replace(",","."))).floatValue();
-                        String velocidade_km_h = Float.toString((Float.valueOf(vel)).floatValue()*3.6f);
-                        velocidade_vento = valor_correto.format(Float.valueOf(velocidade_km_h));
+                        float vel = Float.valueOf(velocidade_vento.replace(",","."));
+                        velocidade_vento = valor_correto.format(vel*3.6f);
                         // km/h
                         my_tweets.add(new reg_tweet("" + data_hora, "" + temperatura + " ºC", "" + umidade + " %", "" + ponto_orvalho + " ºC", "" + barometro + " hPa", "" + radiacao_solar + " kJ/m2", "" + precipitacao + " mm", "" + direcao_vento + " º", "" + velocidade_vento + " km/h"));
                     }

@@ -644,37 +644,34 @@ public class Main_View
         Float
                 valores[][] = new Float[3][8];
 
-        ArrayList<reg_tweet> tweets;
-        tweets = my_tweets;
-
         // Compares the penultimate complete 9-field record with the last one. With a single
         // record, as shortly after midnight, it is compared with itself, so every field reads as
         // unchanged. The columns follow the getters, not the wire order: 0 temperature,
         // 1 humidity, 2 dew point, 3 pressure, 4 radiation, 5 precipitation, 6 wind direction,
         // 7 wind speed.
-        int penultimo = Math.max(tweets.size() - 2, 0);
-        valores[0][0] = Float.parseFloat(tweets.get(penultimo).getTemperatura());
-        valores[0][1] = Float.parseFloat(tweets.get(penultimo).getUmidade());
-        valores[0][2] = Float.parseFloat(tweets.get(penultimo).getPonto_de_orvalho());
-        valores[0][3] = Float.parseFloat(tweets.get(penultimo).getPressao());
-        valores[0][4] = Float.parseFloat(tweets.get(penultimo).getRadiacao());
-        valores[0][5] = Float.parseFloat(tweets.get(penultimo).getPrecipitacao());
-        valores[0][6] = Float.parseFloat(tweets.get(penultimo).getDirecao_do_vento());
-        valores[0][7] = Float.parseFloat(tweets.get(penultimo).getVelocidade_do_vento());
-        valores[1][0] = Float.parseFloat(tweets.get((tweets.size() - 1)).getTemperatura());
-        valores[1][1] = Float.parseFloat(tweets.get((tweets.size() - 1)).getUmidade());
-        valores[1][2] = Float.parseFloat(tweets.get((tweets.size() - 1)).getPonto_de_orvalho());
-        valores[1][3] = Float.parseFloat(tweets.get((tweets.size() - 1)).getPressao());
-        valores[1][4] = Float.parseFloat(tweets.get((tweets.size() - 1)).getRadiacao());
-        valores[1][5] = Float.parseFloat(tweets.get((tweets.size() - 1)).getPrecipitacao());
-        valores[1][6] = Float.parseFloat(tweets.get((tweets.size() - 1)).getDirecao_do_vento());
-        valores[1][7] = Float.parseFloat(tweets.get((tweets.size() - 1)).getVelocidade_do_vento());
+        int penultimo = Math.max(my_tweets.size() - 2, 0);
+        valores[0][0] = Float.parseFloat(my_tweets.get(penultimo).getTemperatura());
+        valores[0][1] = Float.parseFloat(my_tweets.get(penultimo).getUmidade());
+        valores[0][2] = Float.parseFloat(my_tweets.get(penultimo).getPonto_de_orvalho());
+        valores[0][3] = Float.parseFloat(my_tweets.get(penultimo).getPressao());
+        valores[0][4] = Float.parseFloat(my_tweets.get(penultimo).getRadiacao());
+        valores[0][5] = Float.parseFloat(my_tweets.get(penultimo).getPrecipitacao());
+        valores[0][6] = Float.parseFloat(my_tweets.get(penultimo).getDirecao_do_vento());
+        valores[0][7] = Float.parseFloat(my_tweets.get(penultimo).getVelocidade_do_vento());
+        valores[1][0] = Float.parseFloat(my_tweets.get((my_tweets.size() - 1)).getTemperatura());
+        valores[1][1] = Float.parseFloat(my_tweets.get((my_tweets.size() - 1)).getUmidade());
+        valores[1][2] = Float.parseFloat(my_tweets.get((my_tweets.size() - 1)).getPonto_de_orvalho());
+        valores[1][3] = Float.parseFloat(my_tweets.get((my_tweets.size() - 1)).getPressao());
+        valores[1][4] = Float.parseFloat(my_tweets.get((my_tweets.size() - 1)).getRadiacao());
+        valores[1][5] = Float.parseFloat(my_tweets.get((my_tweets.size() - 1)).getPrecipitacao());
+        valores[1][6] = Float.parseFloat(my_tweets.get((my_tweets.size() - 1)).getDirecao_do_vento());
+        valores[1][7] = Float.parseFloat(my_tweets.get((my_tweets.size() - 1)).getVelocidade_do_vento());
 
         String string_horario = "";
         String string_boletim = "";
 
         // atualiza horário (Real, Local)
-        String dh_registro = tweets.get((tweets.size() - 1)).getDh_registro();
+        String dh_registro = my_tweets.get((my_tweets.size() - 1)).getDh_registro();
         Date dateHora = new Date();
         SimpleDateFormat formatHora = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // When the UTC parse below succeeds, it replaces the result of this parse in the default
