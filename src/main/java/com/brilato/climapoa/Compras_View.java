@@ -48,13 +48,13 @@ public class Compras_View extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.compras_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        Toolbar toolbar = findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        my_button_buy_product = (Button) findViewById(R.id.button_buy_product);
-        my_textView_result_c = (TextView) findViewById(R.id.textView_instrucoes_compra);
+        my_button_buy_product = findViewById(R.id.button_buy_product);
+        my_textView_result_c = findViewById(R.id.textView_instrucoes_compra);
 
         // ***************************************************************************
         //                              PREFERÊNCIAS
@@ -267,7 +267,7 @@ public class Compras_View extends AppCompatActivity {
 
         toast.setGravity(Gravity.CENTER_HORIZONTAL,0, 0);
         View view = toast.getView();
-        TextView text = (TextView) view.findViewById(android.R.id.message);
+        TextView text = view.findViewById(android.R.id.message);
         text.setTextColor(getResources().getColor(R.color.branco));
         text.setShadowLayer(0,0,0,0);
         view.setBackgroundResource(R.color.preto);

@@ -22,13 +22,13 @@ public class ConfigDev_View extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.config_dev_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_historico);
+        Toolbar toolbar = findViewById(R.id.toolbar_historico);
         setSupportActionBar(toolbar);
 
-        my_textView_data = (TextView) findViewById(R.id.textView_data);
+        my_textView_data = findViewById(R.id.textView_data);
         my_textView_data.setText(Environment.getDataDirectory().toString() + "\n");
 
-        my_textView_result_PreferenceManager = (TextView) findViewById(R.id.textView_result_PreferenceManager);
+        my_textView_result_PreferenceManager = findViewById(R.id.textView_result_PreferenceManager);
 
         //***********************************************************
         //                      SharedPreferences
@@ -51,7 +51,7 @@ public class ConfigDev_View extends AppCompatActivity {
         my_string = my_string + "direto:"            + String.valueOf( my_Preferences.getInt("direto",-1) ) + "\n";
         my_textView_data.setText(my_string);
 
-        Button button_read_PreferenceManager = (Button) findViewById(R.id.button_read_PreferenceManager);
+        Button button_read_PreferenceManager = findViewById(R.id.button_read_PreferenceManager);
         button_read_PreferenceManager.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String my_string_list = "";
@@ -64,7 +64,7 @@ public class ConfigDev_View extends AppCompatActivity {
             }
         });
 
-        Button button_vazia_01 = (Button) findViewById(R.id.button_vazia_01);
+        Button button_vazia_01 = findViewById(R.id.button_vazia_01);
         button_vazia_01.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -81,7 +81,7 @@ public class ConfigDev_View extends AppCompatActivity {
             }
         });
 
-        Button button_write_PreferenceManager = (Button) findViewById(R.id.button_write_PreferenceManager);
+        Button button_write_PreferenceManager = findViewById(R.id.button_write_PreferenceManager);
         button_write_PreferenceManager.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

@@ -30,7 +30,7 @@ public class  Config_View extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.config_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_config);
+        Toolbar toolbar = findViewById(R.id.toolbar_config);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -45,20 +45,20 @@ public class  Config_View extends AppCompatActivity {
 
         // Preferences must be loaded before the sections below read or seed any key.
         my_Preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        my_switch_todos = (Switch) findViewById(R.id.switch_todos);
-        my_switch_dh_registro = (Switch) findViewById(R.id.switch_dh_registro);
-        my_switch_temperatura = (Switch) findViewById(R.id.switch_temperatura);
-        my_switch_umidade = (Switch) findViewById(R.id.switch_umidade);
-        my_switch_ponto_de_orvalho = (Switch) findViewById(R.id.switch_ponto_de_orvalho);
-        my_switch_pressao = (Switch) findViewById(R.id.switch_pressao);
-        my_switch_radiacao = (Switch) findViewById(R.id.switch_radiacao);
-        my_switch_precipitacao = (Switch) findViewById(R.id.switch_precipitacao);
-        my_switch_direcao_do_vento = (Switch) findViewById(R.id.switch_direcao_do_vento);
-        my_switch_velocidade_do_vento = (Switch) findViewById(R.id.switch_velocidade_do_vento);
-        my_radiobutton_unidade_velocidade_vento_km_h = (RadioButton) findViewById(R.id.radioButton_unidade_velocidade_vento_km_h);
-        my_radiobutton_unidade_velocidade_vento_m_s = (RadioButton) findViewById(R.id.radioButton_unidade_velocidade_vento_m_s);
-        my_radiobutton_boletim_completo = (RadioButton) findViewById(R.id.radioButton_completo);
-        my_radiobutton_boletim_reduzido = (RadioButton) findViewById(R.id.radioButton_reduzido);
+        my_switch_todos = findViewById(R.id.switch_todos);
+        my_switch_dh_registro = findViewById(R.id.switch_dh_registro);
+        my_switch_temperatura = findViewById(R.id.switch_temperatura);
+        my_switch_umidade = findViewById(R.id.switch_umidade);
+        my_switch_ponto_de_orvalho = findViewById(R.id.switch_ponto_de_orvalho);
+        my_switch_pressao = findViewById(R.id.switch_pressao);
+        my_switch_radiacao = findViewById(R.id.switch_radiacao);
+        my_switch_precipitacao = findViewById(R.id.switch_precipitacao);
+        my_switch_direcao_do_vento = findViewById(R.id.switch_direcao_do_vento);
+        my_switch_velocidade_do_vento = findViewById(R.id.switch_velocidade_do_vento);
+        my_radiobutton_unidade_velocidade_vento_km_h = findViewById(R.id.radioButton_unidade_velocidade_vento_km_h);
+        my_radiobutton_unidade_velocidade_vento_m_s = findViewById(R.id.radioButton_unidade_velocidade_vento_m_s);
+        my_radiobutton_boletim_completo = findViewById(R.id.radioButton_completo);
+        my_radiobutton_boletim_reduzido = findViewById(R.id.radioButton_reduzido);
 
 
         /*** TODOS ***/
@@ -540,7 +540,7 @@ public class  Config_View extends AppCompatActivity {
         Toast toast = Toast.makeText(getApplicationContext(), mensagem, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         View view = toast.getView();
-        TextView text = (TextView) view.findViewById(android.R.id.message);
+        TextView text = view.findViewById(android.R.id.message);
         text.setTextColor(getResources().getColor(R.color.preto));
         text.setShadowLayer(0, 0, 0, 0);
         view.setBackgroundResource(R.color.branco);

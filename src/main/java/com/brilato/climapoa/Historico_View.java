@@ -62,17 +62,17 @@ public class Historico_View extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.historico_activity);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_historico);
+        Toolbar toolbar = findViewById(R.id.toolbar_historico);
         setSupportActionBar(toolbar);
         // getSupportActionBar is non-null here because setSupportActionBar has just set the
         // toolbar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        my_frame_carregando = (FrameLayout)findViewById(R.id.FrameLayout_carregando);
+        my_frame_carregando = findViewById(R.id.FrameLayout_carregando);
         my_frame_carregando.setVisibility(View.VISIBLE);
-        mtextView_carregando = (TextView)findViewById(R.id.textView_carregando);
-        my_bar = (ProgressBar) findViewById(R.id.progressBar_carregando);
+        mtextView_carregando = findViewById(R.id.textView_carregando);
+        my_bar = findViewById(R.id.progressBar_carregando);
         my_bar.setProgress(0);
 
         my_Preferences = PreferenceManager.getDefaultSharedPreferences(this);   // SharedPreferences
@@ -146,7 +146,7 @@ public class Historico_View extends AppCompatActivity {
         String[] valores = resposta.split("§");
 
         // Create a reference to the RecyclerView
-        recyclerView = (RecyclerView)findViewById(R.id.RecyclerView_historico);
+        recyclerView = findViewById(R.id.RecyclerView_historico);
         // Safe because row size never depends on the data.
         recyclerView.setHasFixedSize(true);
 
@@ -328,7 +328,7 @@ public class Historico_View extends AppCompatActivity {
         Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         View view = toast.getView();
-        TextView text = (TextView) view.findViewById(android.R.id.message);
+        TextView text = view.findViewById(android.R.id.message);
         text.setTextColor(getResources().getColor(R.color.preto));
         text.setShadowLayer(0,0,0,0);
         view.setBackgroundResource(R.color.branco);

@@ -51,9 +51,9 @@ public class Main_View
     private static final int REQUEST = 112;
     private static final String TAG = "DEBUG";
     private TextToSpeech myTTS;
-    private android.support.v7.widget.RecyclerView.Adapter mAdapter;
-    private android.support.v7.widget.RecyclerView.LayoutManager layoutManager;
-    private ArrayList<com.brilato.climapoa.reg_tweet> my_tweets;
+    private RecyclerView.Adapter mAdapter;
+    private RecyclerView.LayoutManager layoutManager;
+    private ArrayList<reg_tweet> my_tweets;
     private TextView mtextView_carregando;
     private ProgressBar my_bar;
     private FrameLayout my_frame_carregando;
@@ -91,7 +91,7 @@ public class Main_View
     private String url;
 
     private java.util.Timer timer = new java.util.Timer();
-    private android.content.Context mContext = this;
+    private Context mContext = this;
 
     private int atualizando_VL = 0;
 
@@ -130,11 +130,11 @@ public class Main_View
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.main_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        Toolbar toolbar = findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.testando_internet, R.string.testando_internet);
         drawer.addDrawerListener(toggle);
@@ -142,17 +142,17 @@ public class Main_View
         navigationView.setNavigationItemSelectedListener(this);
 
         // campo de carregando
-        my_frame_carregando = (FrameLayout) findViewById(R.id.FrameLayout_carregando);
+        my_frame_carregando = findViewById(R.id.FrameLayout_carregando);
         my_frame_carregando.setVisibility(View.VISIBLE);
-        mtextView_carregando = (TextView) findViewById(R.id.textView_carregando);
+        mtextView_carregando = findViewById(R.id.textView_carregando);
         mtextView_carregando.setText("CARREGANDO...");
-        my_bar = (ProgressBar) findViewById(R.id.progressBar_carregando);
+        my_bar = findViewById(R.id.progressBar_carregando);
         // The loading bar has three steps: 1 on create, 2 while testing the connection.
         my_bar.setMax(3);
         my_bar.setProgress(1);
 
         // cria e carrega o banner do AD
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -197,7 +197,7 @@ public class Main_View
         startActivityForResult(checkTTSIntent, MY_DATA_CHECK_CODE);
 
         // botao reseta TTS
-        Button button_play = (Button) findViewById(R.id.button_play);
+        Button button_play = findViewById(R.id.button_play);
         // Play shuts the engine down, asks for a fresh TTS data check (which creates a new myTTS)
         // and reloads. The bulletin is then spoken by the new engine if it is ready within the
         // delays.
@@ -216,7 +216,7 @@ public class Main_View
         });
 
         // botao parar o TTS
-        Button button_stop = (Button) findViewById(R.id.button_stop);
+        Button button_stop = findViewById(R.id.button_stop);
         button_stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -237,7 +237,7 @@ public class Main_View
 
             // usuário já deu permissão aos termos e condições de uso
             // esconde o banner se o usuario ja comprou
-            my_frame_banner = (FrameLayout) findViewById(R.id.FrameLayout_banner);
+            my_frame_banner = findViewById(R.id.FrameLayout_banner);
             // "comprou" set to 1 hides the banner frame; the ad was already requested above, so
             // this only removes it from view. When the key is absent it is created with 0.
             if (my_Preferences.contains("comprou")) {
@@ -456,16 +456,16 @@ public class Main_View
             i++;
         }
 
-                my_textView_dh_real = (TextView) findViewById(R.id.textView_dh_real);
-                my_textView_dh_registro = (TextView) findViewById(R.id.textView_dh_registro);
-                my_textView_temperatura = (TextView) findViewById(R.id.textView_temperatura);
-                my_textView_umidade = (TextView) findViewById(R.id.textView_umidade);
-                my_textView_pressao = (TextView) findViewById(R.id.textView_pressao);
-                my_textView_ponto_de_orvalho = (TextView) findViewById(R.id.textView_ponto_de_orvalho);
-                my_textView_radiacao = (TextView) findViewById(R.id.textView_radiacao);
-                my_textView_precipitacao = (TextView) findViewById(R.id.textView_precipitacao);
-                my_textView_direcao_do_vento = (TextView) findViewById(R.id.textView_direcao_do_vento);
-                my_textView_velocidade_do_vento = (TextView) findViewById(R.id.textView_velocidade_do_vento);
+                my_textView_dh_real = findViewById(R.id.textView_dh_real);
+                my_textView_dh_registro = findViewById(R.id.textView_dh_registro);
+                my_textView_temperatura = findViewById(R.id.textView_temperatura);
+                my_textView_umidade = findViewById(R.id.textView_umidade);
+                my_textView_pressao = findViewById(R.id.textView_pressao);
+                my_textView_ponto_de_orvalho = findViewById(R.id.textView_ponto_de_orvalho);
+                my_textView_radiacao = findViewById(R.id.textView_radiacao);
+                my_textView_precipitacao = findViewById(R.id.textView_precipitacao);
+                my_textView_direcao_do_vento = findViewById(R.id.textView_direcao_do_vento);
+                my_textView_velocidade_do_vento = findViewById(R.id.textView_velocidade_do_vento);
 
                 my_textView_dh_real.setText("");
                 my_textView_dh_registro.setText(local_dh_registro);
@@ -708,7 +708,7 @@ public class Main_View
         string_data_corrigida = data_hora_local.substring(0, 10);
         hora = data_hora_local.substring(11, 13);
 
-        my_textView_dh_real = (TextView) findViewById(R.id.textView_dh_real);
+        my_textView_dh_real = findViewById(R.id.textView_dh_real);
         // Shows the full converted local date and time; parse_data cleared this view before the
         // delay.
         my_textView_dh_real.setText(data_hora_local);
@@ -836,9 +836,9 @@ public class Main_View
                 // the short form.
                 if (tipo_boletim_VL == 1) {
                     // boletim alternativo / daeleminado pelo usuario através das preferencias
-                    string_horario = "A temperatura subiu e marca " + Float.valueOf(valores[1][0]) + " graus celcius.";
+                    string_horario = "A temperatura subiu e marca " + valores[1][0] + " graus celcius.";
                 } else {
-                    string_horario = "Temperatura " + Float.valueOf(valores[1][0]) + " graus.";
+                    string_horario = "Temperatura " + valores[1][0] + " graus.";
                 }
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
@@ -851,9 +851,9 @@ public class Main_View
                 if (pref_temperatura == 1) {
                     if (tipo_boletim_VL == 1) {
                         // boletim alternativo / daeleminado pelo usuario através das preferencias
-                        string_horario = "A temperatura caiu e marca " + Float.valueOf(valores[1][0]) + " graus celcius.";
+                        string_horario = "A temperatura caiu e marca " + valores[1][0] + " graus celcius.";
                     } else {
-                        string_horario = "Temperatura " + Float.valueOf(valores[1][0]) + " graus.";
+                        string_horario = "Temperatura " + valores[1][0] + " graus.";
                     }
                     speakWords(string_horario);
                     string_boletim = string_boletim + string_horario;
@@ -865,9 +865,9 @@ public class Main_View
                 if (pref_temperatura == 1) {
                     if (tipo_boletim_VL == 1) {
                         // boletim alternativo / daeleminado pelo usuario através das preferencias
-                        string_horario = "A temperatura permanece igual e está na marca de " + Float.valueOf(valores[1][0]) + " graus celcius.";
+                        string_horario = "A temperatura permanece igual e está na marca de " + valores[1][0] + " graus celcius.";
                     } else {
-                        string_horario = "Temperatura " + Float.valueOf(valores[1][0]) + " graus.";
+                        string_horario = "Temperatura " + valores[1][0] + " graus.";
                     }
                     speakWords(string_horario);
                     string_boletim = string_boletim + string_horario;
@@ -886,9 +886,9 @@ public class Main_View
             if (pref_pressao == 1) {
                 if (tipo_boletim_VL == 1) {
                     // boletim alternativo / daeleminado pelo usuario através das preferencias
-                    string_horario = "A pressão atmosférica subiu e atinge " + Float.valueOf(valores[1][3]) + " hectopascais.";
+                    string_horario = "A pressão atmosférica subiu e atinge " + valores[1][3] + " hectopascais.";
                 } else {
-                    string_horario = "Pressão atmosférica " + Float.valueOf(valores[1][3]) + " hectopascais.";
+                    string_horario = "Pressão atmosférica " + valores[1][3] + " hectopascais.";
                 }
                 speakWords(string_horario);
                 string_boletim = string_boletim + string_horario;
@@ -901,9 +901,9 @@ public class Main_View
                 if (pref_pressao == 1) {
                     if (tipo_boletim_VL == 1) {
                         // boletim alternativo / daeleminado pelo usuario através das preferencias
-                        string_horario = "ATENÇÃO! A pressão atmosférica caiu e atingiu " + Float.valueOf(valores[1][3]) + " hectopascais.";
+                        string_horario = "ATENÇÃO! A pressão atmosférica caiu e atingiu " + valores[1][3] + " hectopascais.";
                     } else {
-                        string_horario = "Pressão atmosférica " + Float.valueOf(valores[1][3]) + " hectopascais.";
+                        string_horario = "Pressão atmosférica " + valores[1][3] + " hectopascais.";
                     }
                     speakWords(string_horario);
                     string_boletim = string_boletim + string_horario;
@@ -915,9 +915,9 @@ public class Main_View
                 if (pref_pressao == 1) {
                     if (tipo_boletim_VL == 1) {
                         // boletim alternativo / daeleminado pelo usuario através das preferencias
-                        string_horario = "A pressão atmosférica continua igual " + Float.valueOf(valores[1][3]) + " hectopascais.";
+                        string_horario = "A pressão atmosférica continua igual " + valores[1][3] + " hectopascais.";
                     } else {
-                        string_horario = "Pressão atmosférica " + Float.valueOf(valores[1][3]) + " hectopascais.";
+                        string_horario = "Pressão atmosférica " + valores[1][3] + " hectopascais.";
                     }
                     speakWords(string_horario);
                     string_boletim = string_boletim + string_horario;
@@ -951,9 +951,9 @@ public class Main_View
                 if (pref_umidade == 1) {
                     if (tipo_boletim_VL == 1) {
                         // boletim alternativo / daeleminado pelo usuario através das preferencias
-                        string_horario = "A umidade caiu e está na marca de " + Float.valueOf(valores[1][1]) + " porcento.";
+                        string_horario = "A umidade caiu e está na marca de " + valores[1][1] + " porcento.";
                     } else {
-                        string_horario = "Umidade " + Float.valueOf(valores[1][1]) + " porcento.";
+                        string_horario = "Umidade " + valores[1][1] + " porcento.";
                     }
                     speakWords(string_horario);
                     string_boletim = string_boletim + string_horario;
@@ -965,9 +965,9 @@ public class Main_View
                 if (pref_umidade == 1) {
                     if (tipo_boletim_VL == 1) {
                         // boletim alternativo / daeleminado pelo usuario através das preferencias
-                        string_horario = "A umidade permanece igual e está na marca de " + Float.valueOf(valores[1][1]) + " porcento.";
+                        string_horario = "A umidade permanece igual e está na marca de " + valores[1][1] + " porcento.";
                     } else {
-                        string_horario = "Umidade " + Float.valueOf(valores[1][1]) + " porcento.";
+                        string_horario = "Umidade " + valores[1][1] + " porcento.";
                     }
                     speakWords(string_horario);
                     string_boletim = string_boletim + string_horario;
@@ -1474,7 +1474,7 @@ public class Main_View
         Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         View view = toast.getView();
-        TextView text = (TextView) view.findViewById(android.R.id.message);
+        TextView text = view.findViewById(android.R.id.message);
         int  textColor = getResources().getColor(R.color.preto);
         text.setTextColor(textColor);
         text.setShadowLayer(0,0,0,0);
@@ -1494,26 +1494,26 @@ public class Main_View
         // Each entry opens its screen with the same slide animation for enter and exit. "nav_sair"
         // finishes only this activity.
         if (id == R.id.nav_historico) {
-            startActivity(new Intent(this, com.brilato.climapoa.Historico_View.class));
+            startActivity(new Intent(this, Historico_View.class));
             overridePendingTransition(R.anim.animate_slide_left_enter, R.anim.animate_slide_left_enter);
         } else if (id == R.id.nav_comprar) {
-            startActivity(new Intent(this, com.brilato.climapoa.Compras_View.class));
+            startActivity(new Intent(this, Compras_View.class));
             overridePendingTransition(R.anim.animate_slide_left_enter, R.anim.animate_slide_left_enter);
         } else if (id == R.id.nav_config) {
-            startActivity(new Intent(this, com.brilato.climapoa.Config_View.class));
+            startActivity(new Intent(this, Config_View.class));
             overridePendingTransition(R.anim.animate_slide_left_enter, R.anim.animate_slide_left_enter);
         } else if (id == R.id.nav_tos) {
-            startActivity(new Intent(this, com.brilato.climapoa.Tos_View.class));
+            startActivity(new Intent(this, Tos_View.class));
             overridePendingTransition(R.anim.animate_slide_left_enter, R.anim.animate_slide_left_enter);
         } else if (id == R.id.nav_sobre) {
-            startActivity(new Intent(this, com.brilato.climapoa.Sobre_View.class));
+            startActivity(new Intent(this, Sobre_View.class));
             overridePendingTransition(R.anim.animate_slide_left_enter, R.anim.animate_slide_left_enter);
         } else if (id == R.id.nav_sair) {
             super.finish();
             overridePendingTransition(R.anim.animate_shrink_exit, R.anim.animate_shrink_exit);
         }
         // The drawer is closed for every item, and returning true marks the selection as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1534,7 +1534,7 @@ public class Main_View
     public void onBackPressed() {
         // The first back press closes an open drawer; back leaves the activity only when the
         // drawer is already closed.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -1644,7 +1644,7 @@ public class Main_View
     private static boolean hasPermissions(Context context, String... permissions) {
         // Runtime permissions exist only from API 23 (M). Below that, or with a null context or
         // array, or with an empty list, the method reports true.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;

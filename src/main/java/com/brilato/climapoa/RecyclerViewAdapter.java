@@ -74,15 +74,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             super(itemView);
 
             // Obtém os TextView da LAYOUT LisView raiz
-            tv_dh_registro = (TextView)itemView.findViewById(R.id.textView_dh_registro);
-            tv_temperatura = (TextView)itemView.findViewById(R.id.textView_temperatura);
-            tv_umidade = (TextView)itemView.findViewById(R.id.textView_umidade);
-            tv_ponto_de_orvalho = (TextView)itemView.findViewById(R.id.textView_ponto_de_orvalho);
-            tv_pressao = (TextView)itemView.findViewById(R.id.textView_pressao);
-            tv_radiacao = (TextView)itemView.findViewById(R.id.textView_radiacao);
-            tv_precipitacao = (TextView)itemView.findViewById(R.id.textView_precipitacao);
-            tv_direcao_do_vento = (TextView)itemView.findViewById(R.id.textView_direcao_do_vento);
-            tv_velocidade_do_vento = (TextView)itemView.findViewById(R.id.textView_velocidade_do_vento);
+            tv_dh_registro = itemView.findViewById(R.id.textView_dh_registro);
+            tv_temperatura = itemView.findViewById(R.id.textView_temperatura);
+            tv_umidade = itemView.findViewById(R.id.textView_umidade);
+            tv_ponto_de_orvalho = itemView.findViewById(R.id.textView_ponto_de_orvalho);
+            tv_pressao = itemView.findViewById(R.id.textView_pressao);
+            tv_radiacao = itemView.findViewById(R.id.textView_radiacao);
+            tv_precipitacao = itemView.findViewById(R.id.textView_precipitacao);
+            tv_direcao_do_vento = itemView.findViewById(R.id.textView_direcao_do_vento);
+            tv_velocidade_do_vento = itemView.findViewById(R.id.textView_velocidade_do_vento);
         }
     }
 }

@@ -16,7 +16,7 @@ public class Sobre_View extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sobre_activity);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_sobre);
+        Toolbar toolbar = findViewById(R.id.toolbar_sobre);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -23,12 +23,12 @@ public class Tos_View extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tos_activity);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_tos);
+        Toolbar toolbar = findViewById(R.id.toolbar_tos);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        Button my_button_concordo_tos = (Button)findViewById(R.id.button_concordo_tos);
+        Button my_button_concordo_tos = findViewById(R.id.button_concordo_tos);
 
         my_Preferences = PreferenceManager.getDefaultSharedPreferences(this);   // SharedPreferences
         my_Editor = my_Preferences.edit();
