@@ -73,7 +73,7 @@ public class Compras_View extends AppCompatActivity {
         });
 
         if ( my_Preferences.getInt("comprou", 0) == 1 ) {
-            my_button_buy_product.setVisibility(4);
+            my_button_buy_product.setVisibility(View.INVISIBLE);
         }
 
         // ***************************************************************************
@@ -129,7 +129,7 @@ public class Compras_View extends AppCompatActivity {
                             }
 
                             if (purchaseToken.equals("0")) {
-                                my_button_buy_product.setVisibility(4);
+                                my_button_buy_product.setVisibility(View.INVISIBLE);
                                 my_button_buy_product.setEnabled(false);
                                 my_Editor = my_Preferences.edit();
                                 my_Editor.putInt("comprou", 1);
@@ -139,7 +139,7 @@ public class Compras_View extends AppCompatActivity {
                                 my_textView_result_c.setText("\nOBRIGADO.\n\nItem já foi adquirido anteriormente!\n\nOs anúncios em forma de banner não estão sendo exibidos.\n\n");
                             }
                             if (purchaseToken.equals("1")) {
-                                my_button_buy_product.setVisibility(0);
+                                my_button_buy_product.setVisibility(View.VISIBLE);
                                 my_button_buy_product.setEnabled(true);
                                 my_Editor = my_Preferences.edit();
                                 my_Editor.putInt("comprou", 0);
@@ -152,7 +152,7 @@ public class Compras_View extends AppCompatActivity {
                                         "Nimbus Apps");
                             }
                             if (purchaseToken.equals("2")) {
-                                my_button_buy_product.setVisibility(0);
+                                my_button_buy_product.setVisibility(View.VISIBLE);
                                 my_button_buy_product.setEnabled(true);
                                 my_Editor = my_Preferences.edit();
                                 my_Editor.putInt("comprou", 0);
